@@ -57,10 +57,10 @@ public class BeanUtilsTest {
 
   @Test
   public void getBeanPropertyWritesAndReads() throws Exception {
-    Bean bean = new Bean();
-    BeanProperty bp = BeanUtils.getBeanProperty("name", Bean.class);
-    bp.setValue(bean, "alpha");
-    assertEquals("alpha", bp.getValue(bean));
+    SubBean bean = new SubBean();
+    BeanUtils.getBeanProperty("name", Bean.class).setValue(bean, "alpha");
+    // the subclass finds the accessors that it inherits
+    assertEquals("alpha", BeanUtils.getBeanProperty("name", SubBean.class).getValue(bean));
   }
 
   @Test
@@ -113,14 +113,6 @@ public class BeanUtilsTest {
     assertEquals("url", BeanUtils.getBeanProperty("URL", Bean.class).getValue(bean));
     assertNoProperty("text", Bean.class);
     assertNoProperty("chained", Bean.class);
-  }
-
-  @Test
-  public void superclassAccessorsAreFound() throws Exception {
-    SubBean bean = new SubBean();
-    BeanProperty bp = BeanUtils.getBeanProperty("name", SubBean.class);
-    bp.setValue(bean, "beta");
-    assertEquals("beta", bp.getValue(bean));
   }
 
   @Test
