@@ -342,13 +342,14 @@ public class BeanUtils {
           return replace;
         }
       }
-      // The walk moves up one superclass at a time and stops after checking Object.
+      // The walk moves up one superclass at a time and stops after checking Object, or at once
+      // for an interface, which has no superclass.
       do {
         c = c.getSuperclass();
-        if ((replace = getMethodFrom(c, m)) != null) {
+        if (c != null && (replace = getMethodFrom(c, m)) != null) {
           return replace;
         }
-      } while (! Object.class.equals(c));
+      } while (c != null && ! Object.class.equals(c));
       // Null tells getPublicNonStaticMethods to leave this slot empty, so the method contributes
       // no property.
       return null;

@@ -45,6 +45,15 @@ public class BeanUtilsTest {
     public int getSecret() { return 1; }
   }
 
+  interface Noted {
+    default String getNote() { return "note"; }
+  }
+
+  /** A public bean that inherits a method of a non-public interface. */
+  public static class NotedBean implements Noted {
+    public int getCount() { return 2; }
+  }
+
   private static void assertNoProperty(String property, Class beanClass) throws BeanException {
     try {
       BeanUtils.getBeanProperty(property, beanClass);
@@ -120,6 +129,8 @@ public class BeanUtilsTest {
     assertEquals("hidden",
         BeanUtils.getBeanProperty("label", Hidden.class).getValue(new Hidden()));
     assertNoProperty("secret", Hidden.class);
+    assertEquals(2, BeanUtils.getBeanProperty("count", NotedBean.class).getValue(new NotedBean()));
+    assertNoProperty("note", NotedBean.class);
   }
 
   @Test
