@@ -26,11 +26,11 @@ import java.util.Vector;
 public class BeanUtils {
 
   //The macros for methods detection
-  final static String GET_STRING = "get";
   /**
    * The prefixes are matched with startsWith, and the property name is what remains after
    * stripping 3 characters for get/set or 2 for is, passed through StringTools.decapitalize.
    */
+  final static String GET_STRING = "get";
   final static String SET_STRING = "set";
   final static String IS_STRING = "is";
   
