@@ -136,7 +136,6 @@ public class BeanUtils {
 
       // Stored so later lookups for this class skip reflection until the cache is cleaned.
       cache.put(beanClass, bps);
-      return bps;
     }
     return bps;
   }
